@@ -39,6 +39,8 @@ public class ClockSettings {
   public boolean roman; // roman numerals on the dial
   public boolean classic4;
   public Bitmap dialBitmap; // pre-drawn dial
+  public int theme; // colour theme of a widget
+  public String backgroundImage; // URI of the chosen background image
   
   // If you tap the touch screen, call this method.
   // A double-tap for speaking the time.

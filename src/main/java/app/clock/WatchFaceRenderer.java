@@ -30,6 +30,14 @@ public class WatchFaceRenderer {
 	 * @param settings Parameters telling the style of the dial.
 	 */
 	public static void drawDial(Context context, Bitmap bitmap, ClockSettings settings) {
+		drawDial(bitmap, settings, false);
+	}
+
+	/**
+	 * Draws the dial as above, leaving out the hour and minute hands when noHands is set (a
+	 * widget's AnalogClock turns its own).
+	 */
+	public static void drawDial(Bitmap bitmap, ClockSettings settings, boolean noHands) {
 		int radius = settings.computeRadius(bitmap);
 		// cx serves as both x and y of the center because the bitmap is square. The division is on
 		// ints, so width 401 gives 200.
@@ -393,19 +401,72 @@ public class WatchFaceRenderer {
 		float shadowHeight = radius*0.005f;
 		float shadowOffset = radius*0.008f;
 		
-		// Calendar
-		Calendar cal = Calendar.getInstance();
-		float minute = cal.get(Calendar.MINUTE);
-		float hour = cal.get(Calendar.HOUR);
-		// Calendar.HOUR runs 0 to 11. Minutes add a fraction, so 3:30 gives 3.5, which drawing
-		// turns into 105°.
-		float hourPos = minute/60f + (hour > 12f ? hour - 12f : hour);
+		if (!noHands) {
+			// Calendar
+			Calendar cal = Calendar.getInstance();
+			float minute = cal.get(Calendar.MINUTE);
+			float hour = cal.get(Calendar.HOUR);
+			// Calendar.HOUR runs 0 to 11. Minutes add a fraction, so 3:30 gives 3.5, which drawing
+			// turns into 105°.
+			float hourPos = minute/60f + (hour > 12f ? hour - 12f : hour);
+			drawHand(ivCanvas, mPaint, 0, settings, radius, cx, cx, hourPos*360f/12f, emboss);
+			drawHand(ivCanvas, mPaint, 1, settings, radius, cx, cx, minute*6f, emboss);
+		}
 		
 		/////
-		// Hour hand
+		// Center knob with shadow
+		float centerRadius = bradius*0.05f;
+		// Same shadow-then-emboss order as drawShadowedPath.
+		mPaint.setMaskFilter(null);
+		mPaint.setShadowLayer(shadowHeight, shadowOffset, shadowOffset, Color.argb(64, 0, 0, 0));
+		mPaint.setAlpha(0);
+		ivCanvas.drawCircle(cx, cx, centerRadius, mPaint);
+		mPaint.clearShadowLayer();
+		mPaint.setAlpha(255);
+		mPaint.setMaskFilter(emboss);
+		ivCanvas.drawCircle(cx, cx, centerRadius, mPaint);
+		mPaint.setColor(settings.color2);
+		// Radius bradius*0.04 sits inside the knob of bradius*0.05, as a cap in color2.
+		ivCanvas.drawCircle(cx, cx, radius*0.04f/2, mPaint);
+	}
+
+	/**
+	 * Draws hand 0 (hour), 1 (minute) or 2 (second) of a dial with this radius, turned by degrees
+	 * around cx, cy.
+	 */
+	public static void drawHand(Canvas canvas, Paint paint, int hand, ClockSettings settings, int radius, float cx, float cy, float degrees, EmbossMaskFilter emboss) {
+		float bradius = radius*0.5f;
+		Path path;
+		if (hand == 0) path = hourHandPath(settings, bradius);
+		else if (hand == 1) path = minuteHandPath(settings, bradius);
+		else path = secondHandPath(settings, bradius);
+		
+		// Closes the outlines of the shapes that do not close themselves.
+		path.close();
+		
+		// Offset path
+		path.offset(cx, cy);
+		
+		drawShadowedPath(canvas, paint, path, degrees, cx, cy, radius*0.005f, radius*0.008f, emboss);
+	}
+
+	/**
+	 * Draws one hand alone (0 hour, 1 minute, 2 second) on a transparent square bitmap, pointing
+	 * at 12, centred and scaled as on the dial.
+	 */
+	public static void drawHand(int hand, Bitmap bitmap, ClockSettings settings) {
+		int radius = settings.computeRadius(bitmap);
+		float cx = bitmap.getWidth()/2;
+		bitmap.eraseColor(0x00000000);
+		Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		mPaint.setColor(hand == 2 ? settings.color2 : settings.color1);
+		drawHand(new Canvas(bitmap), mPaint, hand, settings, radius, cx, cx, 0, createEmbossFilter(radius));
+	}
+
+	// The hour hand of a dial with this bradius
+	public static Path hourHandPath(ClockSettings settings, float bradius) {
 		float hurArmLen = bradius*0.65f;
-		// Clears the ring contours left in path.
-		path.reset();
+		Path path = new Path();
 		
 		// Each hand is built pointing up from its pivot at (0,0), with negative y toward the tip.
 		// It is then moved to the center and turned.
@@ -533,20 +594,13 @@ public class WatchFaceRenderer {
 			path.lineTo(wideHalf, shoulderY);
 			path.lineTo(baseHalf, 0);
 		}
-		
-		// Closes the outlines of shapes 1 and default, which do not close themselves.
-		path.close();
-		
-		// Offset path
-		path.offset(cx, cx);
-		
-		// Draw hour hand
-		drawShadowedPath(ivCanvas, mPaint, path, hourPos*360f/12f, cx, cx, shadowHeight, shadowOffset, emboss);
-		
-		/////
-		// Minute hand
+		return path;
+	}
+
+	// The minute hand of a dial with this bradius
+	public static Path minuteHandPath(ClockSettings settings, float bradius) {
 		float minArmLen = bradius*0.865f;
-		path.reset();
+		Path path = new Path();
 		
 		switch (settings.handsType) {
 		case 0:
@@ -646,63 +700,13 @@ public class WatchFaceRenderer {
 			path.lineTo(wideHalf, shoulderY);
 			path.lineTo(baseHalf, 0);
 		}
-		
-		path.close();
-		
-		// Offset path
-		path.offset(cx, cx);
-		
-		// Draw minute hand
-		drawShadowedPath(ivCanvas, mPaint, path, minute*6f, cx, cx, shadowHeight, shadowOffset, emboss);
-		
-		/////
-		// Center knob with shadow
-		float centerRadius = bradius*0.05f;
-		// Same shadow-then-emboss order as drawShadowedPath.
-		mPaint.setMaskFilter(null);
-		mPaint.setShadowLayer(shadowHeight, shadowOffset, shadowOffset, Color.argb(64, 0, 0, 0));
-		mPaint.setAlpha(0);
-		ivCanvas.drawCircle(cx, cx, centerRadius, mPaint);
-		mPaint.clearShadowLayer();
-		mPaint.setAlpha(255);
-		mPaint.setMaskFilter(emboss);
-		ivCanvas.drawCircle(cx, cx, centerRadius, mPaint);
-		mPaint.setColor(settings.color2);
-		// Radius bradius*0.04 sits inside the knob of bradius*0.05, as a cap in color2.
-		ivCanvas.drawCircle(cx, cx, radius*0.04f/2, mPaint);
+		return path;
 	}
 
-	/**
-	 * Draws the second hand.
-	 * @param canvas Canvas to draw second hand on.
-	 * @param bitmap Dial bitmap to use for scaling.
-	 * @param settings Parameters telling the style of the dial.
-	 */
-	public static void drawSecondHand(Canvas canvas, Bitmap bitmap, ClockSettings settings) {
-		int radius = settings.computeRadius(bitmap);
-		// Moves the pivot by dx percent of the spare room, using the same term as the dial offset
-		// in drawWatch so the hand stays on the dial center. For example, width 500, radius 400,
-		// dx 100: 250 + 100*100/200 = 300.
-		float cx = canvas.getWidth()/2 + (canvas.getWidth() - (settings.computeRadius(bitmap)))*settings.dx/200;
-		float cy = canvas.getHeight()/2 + (canvas.getHeight() - (settings.computeRadius(bitmap)))*settings.dy/200;
-		
-		// Paint reusable
-		Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		mPaint.setColor(settings.color2);
-		
-		// Reusable variables
-		Path path;
-		EmbossMaskFilter emboss;
-		
-		// Calendar
-		Calendar cal;
-		
-		// Create the second path
-		path = new Path();
-		// Equals bradius in drawDial, so all hands scale alike.
-		float halfRadius = radius/2f;
+	// The second hand of a dial with this bradius
+	public static Path secondHandPath(ClockSettings settings, float halfRadius) {
 		float secArmLen = 0.87f*halfRadius;
-		path.reset();
+		Path path = new Path();
 		
 		switch (settings.handsType) {
 		
@@ -788,17 +792,32 @@ public class WatchFaceRenderer {
 			path.lineTo(thinHalf, tailStart);
 			path.quadTo(thinHalf, tailEnd, 0, tailEnd);
 		}
-		
-		path.close();
+		return path;
+	}
 
-		// Offset path
-		path.offset(cx,cy);
+	/**
+	 * Draws the second hand.
+	 * @param canvas Canvas to draw second hand on.
+	 * @param bitmap Dial bitmap to use for scaling.
+	 * @param settings Parameters telling the style of the dial.
+	 */
+	public static void drawSecondHand(Canvas canvas, Bitmap bitmap, ClockSettings settings) {
+		int radius = settings.computeRadius(bitmap);
+		// Moves the pivot by dx percent of the spare room, using the same term as the dial offset
+		// in drawWatch so the hand stays on the dial center. For example, width 500, radius 400,
+		// dx 100: 250 + 100*100/200 = 300.
+		float cx = canvas.getWidth()/2 + (canvas.getWidth() - (settings.computeRadius(bitmap)))*settings.dx/200;
+		float cy = canvas.getHeight()/2 + (canvas.getHeight() - (settings.computeRadius(bitmap)))*settings.dy/200;
+		
+		// Paint reusable
+		Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		mPaint.setColor(settings.color2);
 		
 		// Draw second hand
-		cal = Calendar.getInstance();
-		emboss = createEmbossFilter(radius);
+		Calendar cal = Calendar.getInstance();
+		EmbossMaskFilter emboss = createEmbossFilter(radius);
 		// 6° per second, taken when drawn.
-		drawShadowedPath(canvas, mPaint, path, cal.get(Calendar.SECOND)*6, cx, cy, radius*0.005f, radius*0.008f, emboss);
+		drawHand(canvas, mPaint, 2, settings, radius, cx, cy, cal.get(Calendar.SECOND)*6, emboss);
 
 		// Paint center circle
 		mPaint.clearShadowLayer();

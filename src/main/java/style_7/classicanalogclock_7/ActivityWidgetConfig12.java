@@ -13,21 +13,20 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.yandex.mobile.ads.banner.BannerAdView;
-
-import f.b.b.c.e.n.b;
 
 import i.w.r;
 
-import core.clock.BaseActivity;
-import core.clock.ClockSettings;
+import app.clock.ClockActivity;
+import app.clock.ClockSettings;
+import app.clock.ads.AdManager;
 
 /**
  * Configuration screen for one widget. It chooses the theme and whether the second hand shows, and
  * stores both under keys that end with the widget id.
  */
-public class ActivityWidgetConfig12 extends BaseActivity {
+public class ActivityWidgetConfig12 extends ClockActivity {
 
 	public int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
@@ -45,34 +44,34 @@ public class ActivityWidgetConfig12 extends BaseActivity {
 		// Without a valid widget id there is nothing to configure, so the screen closes without
 		// setting a result or saving anything.
 		if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
-			b.a(this);
+			AdManager.showInterstitial();
 			finish();
 			return;
 		}
 		AdView admobBannerContainer = (AdView) findViewById(R.id.admob_view);
-		b.a(admobBannerContainer, (BannerAdView) findViewById(R.id.yandex_view));
+		if (!ClockSettings.proUnlocked) admobBannerContainer.loadAd(new AdRequest.Builder().build());
 
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 
 		// The per-widget value falls back to the last saved default, and that falls back to true.
 		boolean second_hand = sp.getBoolean("second_hand_def", true);
-		clock.settings.showSecondHand = sp.getBoolean("second_hand_widget" + widgetId, second_hand);
+		clockView.settings.showSecondHand = sp.getBoolean("second_hand" + widgetId, second_hand);
 
 		final CheckBox cbHandShow = (CheckBox) findViewById(R.id.show_second_hand);
-		cbHandShow.setChecked(clock.settings.showSecondHand);
+		cbHandShow.setChecked(clockView.settings.showSecondHand);
 		cbHandShow.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				countClockUpdate();
-				clock.settings.showSecondHand = isChecked;
-				update_clock();
+				beginChange();
+				clockView.settings.showSecondHand = isChecked;
+				refreshPreview();
 			}
 		});
 
 		getLayoutInflater();
 		Resources resources = getResources();
 		ClockSettings clockSettings = new ClockSettings();
-		clockSettings.load(this, false);
-		clockSettings.scale = 100;
+		clockSettings.loadPreferences(sp);
+		clockSettings.size = 100;
 
 		resources.getDimensionPixelSize(R.dimen.preview);
 
@@ -86,16 +85,16 @@ public class ActivityWidgetConfig12 extends BaseActivity {
 
 		}
 		int def_theme = sp.getInt("widget_theme_def", 0);
-		clock.settings.theme = sp.getInt("widget_theme" + widgetId, def_theme);
+		clockView.settings.theme = sp.getInt("widget_theme" + widgetId, def_theme);
 
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				countClockUpdate();
+				beginChange();
 				// The theme is the child index, so the order of the buttons must match the theme
 				// numbers.
-				clock.settings.theme = rg.indexOfChild(findViewById(checkedId));
-				SetTheme.applyTheme(clock.settings, clock.settings.theme);
-				update_clock();
+				clockView.settings.theme = rg.indexOfChild(findViewById(checkedId));
+				SetTheme.applyTheme(clockView.settings, clockView.settings.theme);
+				refreshPreview();
 			}
 		});
 
@@ -105,9 +104,9 @@ public class ActivityWidgetConfig12 extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= 31) {
 			findViewById(R.id.hs_preview).setVisibility(View.GONE);
 		} else {
-			((RadioButton) rg.getChildAt(clock.settings.theme)).setChecked(true);
+			((RadioButton) rg.getChildAt(clockView.settings.theme)).setChecked(true);
 			cbHandShow.setVisibility(View.GONE);
-			clock.settings.showSecondHand = false;
+			clockView.settings.showSecondHand = false;
 			r.a(this, "hint_widget_restrictions");
 		}
 
@@ -123,17 +122,17 @@ public class ActivityWidgetConfig12 extends BaseActivity {
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			// This saves the per-widget values and also stores them as defaults for the next
 			// widget that is configured.
-			sp.edit().putBoolean("second_hand_def", clock.settings.showSecondHand)
-					.putBoolean("second_hand" + widgetId, clock.settings.showSecondHand)
-					.putInt("widget_theme" + widgetId, clock.settings.theme)
-					.putInt("widget_theme_def", clock.settings.theme).apply();
+			sp.edit().putBoolean("second_hand_def", clockView.settings.showSecondHand)
+					.putBoolean("second_hand" + widgetId, clockView.settings.showSecondHand)
+					.putInt("widget_theme" + widgetId, clockView.settings.theme)
+					.putInt("widget_theme_def", clockView.settings.theme).apply();
 			Intent intent = new Intent();
 			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 			// The host only keeps the new widget when it gets RESULT_OK together with the widget
 			// id.
 			setResult(RESULT_OK, intent);
 			r.a(this, widgetId);
-			b.a(this);
+			AdManager.showInterstitial();
 			finish();
 		}
 	}

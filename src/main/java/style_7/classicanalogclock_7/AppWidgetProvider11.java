@@ -12,8 +12,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import core.clock.ClockSettings;
-import core.clock.DialRenderer;
+import app.clock.ClockSettings;
+import app.clock.WatchFaceRenderer;
 
 /**
  * Draws the whole clock as one bitmap. It places the bitmap in the one size slot of the layout
@@ -21,15 +21,14 @@ import core.clock.DialRenderer;
  */
 public class AppWidgetProvider11 extends AppWidgetProvider {
 
-	public DialRenderer dialRenderer = new DialRenderer();
 	public ClockSettings clockSettings = new ClockSettings();
 
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
 		PendingIntent pending;
-		clockSettings.load(context, false);
-		clockSettings.scale = 100;
+		clockSettings.loadPreferences(PreferenceManager.getDefaultSharedPreferences(context));
+		clockSettings.size = 100;
 		SetTheme.applyTheme(clockSettings, 2);
 
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
@@ -76,9 +75,9 @@ public class AppWidgetProvider11 extends AppWidgetProvider {
 
 			//Add body
 			RemoteViews body = new RemoteViews("style_7.classicanalogclock_7", R.layout.widget11_body);
-			// A layout named ac_<theme>_<layoutVariant> must exist for every theme and variant
+			// A layout named ac_<theme>_<handsType> must exist for every theme and hands type
 			// combination.
-			String layout_name = "ac_" + theme + "_" + clockSettings.layoutVariant; //child layout name
+			String layout_name = "ac_" + theme + "_" + clockSettings.handsType; //child layout name
 			int layout_id = context.getResources().getIdentifier(layout_name, "layout", context.getPackageName()); //layout id
 			body.addView(R.id.container, new RemoteViews("style_7.classicanalogclock_7", layout_id));
 			int area_id = context.getResources().getIdentifier("s_" + size, "id", context.getPackageName()); //size id
@@ -90,7 +89,7 @@ public class AppWidgetProvider11 extends AppWidgetProvider {
 			//RENDER
 			try {
 				Bitmap b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-				dialRenderer.drawDial(b, clockSettings, true);
+				WatchFaceRenderer.drawDial(b, clockSettings, true);
 				views.setImageViewBitmap(R.id.dial, b);
 			} catch (OutOfMemoryError e) {
 			}

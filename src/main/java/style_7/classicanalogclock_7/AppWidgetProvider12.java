@@ -14,8 +14,8 @@ import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 
-import core.clock.ClockSettings;
-import core.clock.DialRenderer;
+import app.clock.ClockSettings;
+import app.clock.WatchFaceRenderer;
 
 /**
  * Widget for API 31 and up. It sends the dial and each hand as separate icons to the clock view,
@@ -23,7 +23,6 @@ import core.clock.DialRenderer;
  */
 public class AppWidgetProvider12 extends AppWidgetProvider {
 
-	public DialRenderer dialRenderer = new DialRenderer();
 	public ClockSettings clockSettings = new ClockSettings();
 
 	private static ComponentName myComponentName = new ComponentName("style_7.classicanalogclock_7", AppWidgetProvider12.class.getName());
@@ -52,8 +51,8 @@ public class AppWidgetProvider12 extends AppWidgetProvider {
 		int size = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, max, context.getResources().getDisplayMetrics()));
 
 
-		clockSettings.load(context, false);
-		clockSettings.scale = 100;
+		clockSettings.loadPreferences(PreferenceManager.getDefaultSharedPreferences(context));
+		clockSettings.size = 100;
 
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		// The second hand shows unless this widget has stored false.
@@ -61,7 +60,7 @@ public class AppWidgetProvider12 extends AppWidgetProvider {
 
 		try {
 			b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-			dialRenderer.drawDial(b, clockSettings, true);
+			WatchFaceRenderer.drawDial(b, clockSettings, true);
 			final Icon bDial = Icon.createWithBitmap(b);
 			b = null;
 			Icon bSH = null;
@@ -69,16 +68,16 @@ public class AppWidgetProvider12 extends AppWidgetProvider {
 				b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 				// Hand index 0 is the hour hand, 1 the minute hand and 2 the second hand, as the
 				// setIcon calls below pair them.
-				dialRenderer.drawHand(2, b, clockSettings, true);
+				WatchFaceRenderer.drawHand(2, b, clockSettings);
 				bSH = Icon.createWithBitmap(b);
 				b = null;
 			}
 			b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-			dialRenderer.drawHand(0, b, clockSettings, true);
+			WatchFaceRenderer.drawHand(0, b, clockSettings);
 			final Icon bHH = Icon.createWithBitmap(b);
 			b = null;
 			b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-			dialRenderer.drawHand(1, b, clockSettings, true);
+			WatchFaceRenderer.drawHand(1, b, clockSettings);
 			final Icon bMH = Icon.createWithBitmap(b);
 			b = null;
 

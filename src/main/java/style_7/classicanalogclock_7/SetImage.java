@@ -19,21 +19,20 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import f.b.b.c.e.n.b;
-
 import i.w.r;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
-import core.clock.BaseActivity;
+import app.clock.ClockActivity;
+import app.clock.ads.AdManager;
 
 /**
  * Picks the background image. The choice is held as a URI string in the settings, and the bitmap
  * is written as a PNG when OK is pressed.
  */
-public class SetImage extends BaseActivity {
+public class SetImage extends ClockActivity {
 
 	public Bitmap background = null;
 
@@ -41,7 +40,7 @@ public class SetImage extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.set_image);
 		super.onCreate(savedInstanceState);
-		this.background = r.a((Context) this, clock.settings.backgroundImage);
+		this.background = r.a((Context) this, clockView.settings.backgroundImage);
 		refreshView();
 	}
 
@@ -56,7 +55,7 @@ public class SetImage extends BaseActivity {
 		if(item.getItemId() == R.id.reset) {
 			// After reset, background is null, so OK deletes the saved file instead of writing
 			// one.
-			clock.settings.backgroundImage = "";
+			clockView.settings.backgroundImage = "";
 			if(background!=null) {
 				background.recycle();
 				background = null;
@@ -70,7 +69,7 @@ public class SetImage extends BaseActivity {
 		ImageView background_view = (ImageView)findViewById(R.id.iv_back);
 		background_view.setImageBitmap(background);
 		//Solid bg
-		background_view.setBackgroundColor(clock.settings.backgroundColor);
+		background_view.setBackgroundColor(clockView.settings.colorBack);
 		background_view.invalidate();
 	}
 
@@ -88,14 +87,14 @@ public class SetImage extends BaseActivity {
 				if(resultCode == RESULT_OK){
 					Uri imageUri = data.getData();
 					if(imageUri!=null) {
-						clock.settings.backgroundImage = imageUri.toString();
+						clockView.settings.backgroundImage = imageUri.toString();
 						// The old bitmap is recycled before loading the new one, so two full
 						// images are not held at once.
 						if(background!=null) {
 							background.recycle();
 							background = null;
 						}
-						background = r.a((Context) this, clock.settings.backgroundImage);
+						background = r.a((Context) this, clockView.settings.backgroundImage);
 						refreshView();
 					}
 				}
@@ -118,12 +117,12 @@ public class SetImage extends BaseActivity {
 		switch (v.getId()) {
 			case R.id.ok:
 				// An empty string after reset passes this check, so a reset is saved as well.
-				if(clock.settings.backgroundImage != null) {
+				if(clockView.settings.backgroundImage != null) {
 					final ProgressDialog progress = new ProgressDialog(SetImage.this);
 					progress.setMessage(getString(R.string.saving));
 					progress.setCancelable(false);
 					progress.show();
-					b.a(this);
+					AdManager.showInterstitial();
 					(new Thread(new Runnable() {
 						public void run() {
 							SetImage c = SetImage.this;
