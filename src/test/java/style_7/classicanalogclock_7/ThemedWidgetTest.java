@@ -92,6 +92,9 @@ public class ThemedWidgetTest {
     shadowOf(Looper.getMainLooper()).idle();
     View clock = widgets.getViewFor(id).findViewById(R.id.clock);
     for (String f : new String[] {"mDial", "mHourHand", "mMinuteHand", "mSecondHand"}) assertNotNull(f, hand(clock, f));
+    resize(AppWidgetProvider12.class, id, 150);
+    clock = widgets.getViewFor(id).findViewById(R.id.clock);
+    assertEquals(150, ((BitmapDrawable) hand(clock, "mDial")).getBitmap().getWidth());
 
     Activity config = Robolectric.buildActivity(ActivityWidgetConfig12.class,
       new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
