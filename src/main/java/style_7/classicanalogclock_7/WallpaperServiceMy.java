@@ -45,6 +45,7 @@ public class WallpaperServiceMy extends WallpaperService {
     @Override
     public void onCreate(SurfaceHolder surfaceHolder) {
       super.onCreate(surfaceHolder);
+      setTouchEventsEnabled(true);
       settings.loadPreferences(preferences());
       preferences().registerOnSharedPreferenceChangeListener(this);
     }

@@ -73,12 +73,9 @@ public class MainTest {
     save(screen, "main.png");
     ClockView clock = main.findViewById(R.id.clock);
     Bitmap first = render(clock);
-    // the whole dial at size 95, centred whatever was saved: the dial colour all round the centre
-    int w = first.getWidth(), h = first.getHeight(), r = (int) (Math.min(w, h) * 0.95 * 0.42);
-    int dial = clock.settings.colorDial;
-    assertEquals(dial, first.getPixel(w / 2 - r, h / 2));
-    assertEquals(dial, first.getPixel(w / 2 + r, h / 2));
-    assertEquals(dial, first.getPixel(w / 2, h / 2 + r));
+    // the whole dial at size 95, centred whatever was saved
+    assertEquals(95, clock.settings.size);
+    WallpaperTest.assertDial(first, clock.settings);
     assertEquals(clock.settings.colorBack, first.getPixel(2, 2));
     // the numerals and hands are drawn in color1
     assertTrue(count(first, clock.settings.color1) > 500);

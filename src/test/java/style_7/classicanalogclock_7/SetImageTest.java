@@ -76,7 +76,9 @@ public class SetImageTest {
     ok(screen);
     assertFalse(file.exists());
     assertEquals(2, SettingsTest.prefs().getInt("image_update", 0));
-    assertNull("an unreadable image gives none", r.a((android.content.Context) screen, "content://images/2"));
+    Uri text = Uri.parse("content://images/2");
+    shadowOf(screen.getContentResolver()).registerInputStream(text, new ByteArrayInputStream("text".getBytes()));
+    assertNull("an unreadable image gives none", r.a((android.content.Context) screen, text.toString()));
   }
 
   @Test

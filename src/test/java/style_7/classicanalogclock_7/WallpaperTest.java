@@ -50,17 +50,19 @@ public class WallpaperTest {
     SettingsTest.prefs().edit().putInt("size", 60).putInt("dx", 50).putBoolean("keep_screen_on", true).apply();
   }
 
-  // The dial colour is centred where the saved position puts it, over the area of the saved size.
+  // The dial's disc is centred where the saved position puts it, as wide as the saved size makes it.
   static void assertDial(Bitmap frame, ClockSettings s) {
     int w = frame.getWidth(), h = frame.getHeight(), side = Math.min(w, h), r = s.computeRadius(s.dialBitmap);
-    long n = 0, sumX = 0, sumY = 0;
+    int left = w, right = 0, top = h, bottom = 0;
     for (int y = 0; y < h; y++)
       for (int x = 0; x < w; x++)
-        if (frame.getPixel(x, y) == s.colorDial) { n++; sumX += x; sumY += y; }
-    assertEquals((w - side) / 2 + (w - r) * s.dx / 200 + side / 2, sumX / n, 3);
-    assertEquals((h - side) / 2 + (h - r) * s.dy / 200 + side / 2, sumY / n, 3);
-    double area = Math.PI * Math.pow(r * 0.455, 2);
-    assertTrue(n > area / 2 && n < area);
+        if (frame.getPixel(x, y) == s.colorDial) {
+          left = Math.min(left, x); right = Math.max(right, x);
+          top = Math.min(top, y); bottom = Math.max(bottom, y);
+        }
+    assertEquals((w - side) / 2 + (w - r) * s.dx / 200 + side / 2, (left + right) / 2f, 2);
+    assertEquals((h - side) / 2 + (h - r) * s.dy / 200 + side / 2, (top + bottom) / 2f, 2);
+    assertEquals(r * 0.91f, right - left, 4);
   }
 
   static void tap(WallpaperServiceMy.ClockEngine engine) {
