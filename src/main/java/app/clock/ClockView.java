@@ -1,6 +1,7 @@
 package app.clock;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -11,6 +12,7 @@ public class ClockView extends View {
 
   public ClockSettings settings = new ClockSettings();
   public boolean dirty = true; // the dial is drawn anew at the next draw
+  private Bitmap frame; // the view's picture: drawWatch places the clock by its canvas's size
 
   public ClockView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -23,7 +25,10 @@ public class ClockView extends View {
       settings.lastMinute = -1;
       dirty = false;
     }
-    WatchFaceRenderer.drawWatch(canvas, settings, getContext());
+    if (frame == null || frame.getWidth() != getWidth() || frame.getHeight() != getHeight())
+      frame = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+    WatchFaceRenderer.drawWatch(new Canvas(frame), settings, getContext());
+    canvas.drawBitmap(frame, 0, 0, null);
   }
 
   // a double tap speaks the time
