@@ -81,7 +81,7 @@ public class ClockActivity extends Activity {
 
   // Adds a choice between the items of a string array to the "options" layout; the chosen index
   // goes to apply and shows in the preview.
-  public RadioGroup addChoice(int arrayId, int checked, IntConsumer apply) {
+  public void addChoice(int arrayId, int checked, IntConsumer apply) {
     RadioGroup group = new RadioGroup(this);
     String[] labels = getResources().getStringArray(arrayId);
     for (int i = 0; i < labels.length; i++) {
@@ -96,11 +96,10 @@ public class ClockActivity extends Activity {
       refreshPreview();
     });
     options().addView(group);
-    return group;
   }
 
   // Adds a check box to the "options" layout; its state goes to apply and shows in the preview.
-  public CheckBox addCheck(int textId, boolean checked, Consumer<Boolean> apply) {
+  public void addCheck(int textId, boolean checked, Consumer<Boolean> apply) {
     CheckBox box = new CheckBox(this);
     box.setText(textId);
     box.setChecked(checked);
@@ -110,7 +109,6 @@ public class ClockActivity extends Activity {
       refreshPreview();
     });
     options().addView(box);
-    return box;
   }
 
   public ViewGroup options() {

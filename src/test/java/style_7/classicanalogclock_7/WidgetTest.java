@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
