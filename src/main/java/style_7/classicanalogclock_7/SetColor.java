@@ -54,7 +54,7 @@ public class SetColor extends ClockActivity {
     try {
       for (int i = 0; i < KEYS.length; i++)
         typed[i] = 0xFF000000 | Color.parseColor(fields[i].getText().toString().trim());
-    } catch (IllegalArgumentException e) {
+    } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
       return null;
     }
     return typed;

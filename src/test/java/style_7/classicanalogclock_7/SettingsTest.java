@@ -104,7 +104,7 @@ public class SettingsTest {
   @Test
   public void badColourIsRefusedAndBackSavesNothing() {
     SetColor color = open(SetColor.class);
-    type(color, 2, "#12345");
+    type(color, 2, "");
     color.findViewById(R.id.ok).performClick();
     assertEquals(color.getString(R.string.bad_color), ShadowToast.getTextOfLatestToast());
     assertFalse(color.isFinishing());
