@@ -376,11 +376,11 @@ public class WatchFaceRenderer {
 				} else {
 					mPaint.setTextAlign(Paint.Align.RIGHT);
 					baselineN = out.height()/2;
-					drawLabel(ivCanvas, hourstr.substring(0, 1), _x + offset + dif, _y + baselineN, mPaint);
+					drawLabel(ivCanvas, hourstr.substring(0, 1), _x + offset - dif, _y + baselineN, mPaint);
 
 					mPaint.setTextAlign(Paint.Align.LEFT);
 					baselineN = out.height()/2;
-					drawLabel(ivCanvas, hourstr.substring(1, 2), _x + offset - dif, _y + baselineN, mPaint);
+					drawLabel(ivCanvas, hourstr.substring(1, 2), _x + offset + dif, _y + baselineN, mPaint);
 				}
 			}
 
@@ -676,9 +676,9 @@ public class WatchFaceRenderer {
 			path.lineTo(-baseWidth + quarterWidth, upperY);
 			path.lineTo(-tipWidth, -minArmLen);
 			path.lineTo(tipWidth, -minArmLen);
-			path.lineTo(baseWidth, upperY);
+			path.lineTo(baseWidth - quarterWidth, upperY);
 			path.lineTo(quarterWidth, halfY);
-			path.lineTo(baseWidth - quarterWidth, quarterY);
+			path.lineTo(baseWidth, quarterY);
 			path.lineTo(halfWidth, 0);
 			break;
 			

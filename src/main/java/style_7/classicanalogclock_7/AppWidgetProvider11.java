@@ -92,6 +92,7 @@ public class AppWidgetProvider11 extends AppWidgetProvider {
 				WatchFaceRenderer.drawDial(b, clockSettings, true);
 				views.setImageViewBitmap(R.id.dial, b);
 			} catch (OutOfMemoryError e) {
+				continue;
 			}
 
 			appWidgetManager.updateAppWidget(appWidgetId, views);

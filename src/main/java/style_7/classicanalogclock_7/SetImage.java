@@ -22,8 +22,8 @@ import android.widget.Toast;
 import i.w.r;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import app.clock.ClockActivity;
 import app.clock.ads.AdManager;
@@ -129,13 +129,16 @@ public class SetImage extends ClockActivity {
 							Bitmap bmp = background;
 							File data = r.a(c);
 							if (bmp != null) {
-								FileOutputStream out = null;
-								try {
-									out = new FileOutputStream(data);
+								try (FileOutputStream out = new FileOutputStream(data)) {
 									// PNG is lossless, so the quality value of 100 has no effect.
 									bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-								} catch (FileNotFoundException e) {
-									Toast.makeText(c, "Upps! Error! " + Build.VERSION.SDK_INT, Toast.LENGTH_SHORT).show();
+								} catch (IOException e) {
+									// A toast needs the main thread; this one is a worker.
+									c.runOnUiThread(new Runnable() {
+										public void run() {
+											Toast.makeText(c, "Upps! Error! " + Build.VERSION.SDK_INT, Toast.LENGTH_SHORT).show();
+										}
+									});
 								}
 							} else {
 								if (data.exists()) {

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import i.w.r;
 
@@ -76,6 +77,13 @@ public class SetImageTest {
     ok(screen);
     assertFalse(file.exists());
     assertEquals(2, SettingsTest.prefs().getInt("image_update", 0));
+    // the file can't be opened: the error shows and the screen closes all the same
+    assertTrue(file.mkdir());
+    screen = open();
+    shadowOf(screen.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+    shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+    ok(screen);
+    assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Upps! Error!"));
     Uri text = Uri.parse("content://images/2");
     shadowOf(screen.getContentResolver()).registerInputStream(text, new ByteArrayInputStream("text".getBytes()));
     assertNull("an unreadable image gives none", r.a((android.content.Context) screen, text.toString()));

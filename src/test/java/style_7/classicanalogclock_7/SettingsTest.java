@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.clock.ClockActivity;
 import app.clock.ClockSettings;
+import app.clock.WatchFaceRenderer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,6 +97,13 @@ public class SettingsTest {
     prefs().edit().putBoolean("show_second_hand", false).apply();
     check(SetDial.class, a -> click(a, 0, 2), "dial_type", 2);
     check(SetDial.class, a -> click(a, 1, 0), "roman", false);
+    // the digits of 12 sit apart, each on its side of the dial's middle
+    ClockSettings s = new ClockSettings();
+    s.loadPreferences(prefs());
+    s.size = 100;
+    Bitmap dial = Bitmap.createBitmap(402, 402, Bitmap.Config.ARGB_8888);
+    WatchFaceRenderer.drawDial(dial, s, true);
+    for (int y = 50; y < 90; y++) assertEquals(s.colorDial, dial.getPixel(200, y));
     check(SetHands.class, a -> click(a, 0, 1), "hands_type", 1);
     check(SetTheme.class, a -> click(a, 0, 4), "color_dial", 0xFF000000 | SetTheme.THEMES[4][0]);
     check(SetColor.class, a -> type(a, 1, "#123456"), "color_dial", 0xFF123456);

@@ -96,8 +96,7 @@ public class ThemedWidgetTest {
     clock = widgets.getViewFor(id).findViewById(R.id.clock);
     assertEquals(150, ((BitmapDrawable) hand(clock, "mDial")).getBitmap().getWidth());
 
-    Activity config = Robolectric.buildActivity(ActivityWidgetConfig12.class,
-      new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+    Activity config = config(id);
     ((CheckBox) config.findViewById(R.id.show_second_hand)).setChecked(false);
     config.findViewById(R.id.ok).performClick();
     assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
@@ -108,6 +107,16 @@ public class ThemedWidgetTest {
     clock = widgets.getViewFor(id).findViewById(R.id.clock);
     assertNull(hand(clock, "mSecondHand"));
     assertNotNull(hand(clock, "mHourHand"));
+    // another widget keeps its second hand; reopened, the first shows its own choice
+    Activity other = config(6);
+    ((CheckBox) other.findViewById(R.id.show_second_hand)).setChecked(true);
+    other.findViewById(R.id.ok).performClick();
+    assertFalse(((CheckBox) config(id).findViewById(R.id.show_second_hand)).isChecked());
+  }
+
+  static Activity config(int id) {
+    return Robolectric.buildActivity(ActivityWidgetConfig12.class,
+      new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
   }
 
   @Test
