@@ -16,8 +16,6 @@ import android.widget.RadioGroup;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import i.w.r;
-
 import app.clock.ClockActivity;
 import app.clock.ClockSettings;
 import app.clock.ads.AdManager;
@@ -107,7 +105,7 @@ public class ActivityWidgetConfig12 extends ClockActivity {
 			((RadioButton) rg.getChildAt(clockView.settings.theme)).setChecked(true);
 			cbHandShow.setVisibility(View.GONE);
 			clockView.settings.showSecondHand = false;
-			r.a(this, "hint_widget_restrictions");
+			Utils.showHintOnce(this, "hint_widget_restrictions");
 		}
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -131,7 +129,7 @@ public class ActivityWidgetConfig12 extends ClockActivity {
 			// The host only keeps the new widget when it gets RESULT_OK together with the widget
 			// id.
 			setResult(RESULT_OK, intent);
-			r.a(this, widgetId);
+			Utils.redrawWidget(this, widgetId);
 			AdManager.showInterstitial();
 			finish();
 		}

@@ -3,7 +3,6 @@ package style_7.classicanalogclock_7;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,8 +17,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
-
-import i.w.r;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +37,7 @@ public class SetImage extends ClockActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.set_image);
 		super.onCreate(savedInstanceState);
-		this.background = r.a((Context) this, clockView.settings.backgroundImage);
+		this.background = Utils.loadImage(this, clockView.settings.backgroundImage);
 		refreshView();
 	}
 
@@ -94,7 +91,7 @@ public class SetImage extends ClockActivity {
 							background.recycle();
 							background = null;
 						}
-						background = r.a((Context) this, clockView.settings.backgroundImage);
+						background = Utils.loadImage(this, clockView.settings.backgroundImage);
 						refreshView();
 					}
 				}
@@ -127,7 +124,7 @@ public class SetImage extends ClockActivity {
 						public void run() {
 							SetImage c = SetImage.this;
 							Bitmap bmp = background;
-							File data = r.a(c);
+							File data = Utils.backgroundFile(c);
 							if (bmp != null) {
 								try (FileOutputStream out = new FileOutputStream(data)) {
 									// PNG is lossless, so the quality value of 100 has no effect.

@@ -28,8 +28,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import i.w.r;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetImageTest {
@@ -68,7 +66,7 @@ public class SetImageTest {
     assertTrue(image.sameAs(shown));
 
     ok(screen);
-    File file = r.a(screen);
+    File file = Utils.backgroundFile(screen);
     assertTrue(image.sameAs(BitmapFactory.decodeFile(file.getPath())));
     assertEquals(1, SettingsTest.prefs().getInt("image_update", 0));
 
@@ -86,7 +84,7 @@ public class SetImageTest {
     assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Upps! Error!"));
     Uri text = Uri.parse("content://images/2");
     shadowOf(screen.getContentResolver()).registerInputStream(text, new ByteArrayInputStream("text".getBytes()));
-    assertNull("an unreadable image gives none", r.a((android.content.Context) screen, text.toString()));
+    assertNull("an unreadable image gives none", Utils.loadImage(screen, text.toString()));
   }
 
   @Test

@@ -28,7 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.clock.ClockSettings;
 import app.clock.WatchFaceRenderer;
-import i.w.r;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,7 +87,7 @@ public class ThemedWidgetTest {
     android.appwidget.AppWidgetProviderInfo info = new android.appwidget.AppWidgetProviderInfo();
     info.provider = new android.content.ComponentName(app, AppWidgetProvider12.class);
     widgets.putWidgetInfo(id, info);
-    i.w.r.a(app, id);
+    Utils.redrawWidget(app, id);
     shadowOf(Looper.getMainLooper()).idle();
     View clock = widgets.getViewFor(id).findViewById(R.id.clock);
     for (String f : new String[] {"mDial", "mHourHand", "mMinuteHand", "mSecondHand"}) assertNotNull(f, hand(clock, f));
@@ -135,10 +134,10 @@ public class ThemedWidgetTest {
   @Test
   public void hintShowsOnce() {
     Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-    r.a(a, "hint_widget_restrictions");
+    Utils.showHintOnce(a, "hint_widget_restrictions");
     assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
     ShadowAlertDialog.reset();
-    r.a(a, "hint_widget_restrictions");
+    Utils.showHintOnce(a, "hint_widget_restrictions");
     assertNull(ShadowAlertDialog.getLatestAlertDialog());
   }
 

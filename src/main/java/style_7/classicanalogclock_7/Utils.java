@@ -1,4 +1,4 @@
-package i.w;
+package style_7.classicanalogclock_7;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -16,10 +16,10 @@ import java.io.File;
 import java.io.InputStream;
 
 // Helpers of the widget configuration and the background image
-public class r {
+public class Utils {
 
   // the image that the URI string names, or null when there is none or it can't be read
-  public static Bitmap a(Context context, String uri) {
+  public static Bitmap loadImage(Context context, String uri) {
     if (uri == null || uri.isEmpty()) return null;
     try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(uri))) {
       return BitmapFactory.decodeStream(in);
@@ -29,7 +29,7 @@ public class r {
   }
 
   // Shows once the hint whose string resource has this name.
-  public static void a(Activity activity, String name) {
+  public static void showHintOnce(Activity activity, String name) {
     SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(activity);
     if (p.getBoolean("shown_" + name, false)) return;
     p.edit().putBoolean("shown_" + name, true).apply();
@@ -40,12 +40,12 @@ public class r {
   }
 
   // the file in the app's own storage that holds the background PNG
-  public static File a(Context context) {
+  public static File backgroundFile(Context context) {
     return new File(context.getFilesDir(), "background.png");
   }
 
   // Has the provider of this widget draw it anew, as its onUpdate does.
-  public static void a(Context context, int widgetId) {
+  public static void redrawWidget(Context context, int widgetId) {
     AppWidgetProviderInfo info = AppWidgetManager.getInstance(context).getAppWidgetInfo(widgetId);
     if (info == null) return;
     context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
