@@ -13,8 +13,7 @@ import android.speech.tts.TextToSpeech;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-
-import b.b.b.a.f.a.s42;
+import com.google.android.gms.ads.MobileAds;
 
 import app.clock.InterstitialListener;
 import app.clock.WatchFaceRenderer;
@@ -42,7 +41,7 @@ public class ApplicationMy extends Application {
     if(!ClockSettings.proUnlocked) {
       // PRO mode not found
       String appId = getString(R.string.app_id);
-      s42.a().a(this, appId, null);
+      MobileAds.initialize(this, appId);
       (AdManager.interstitialAd = new InterstitialAd(this)).setAdUnitId(getString(R.string.adUnitId_interstitial));
       AdManager.interstitialAd.loadAd(new AdRequest.Builder().build());
       AdManager.interstitialAd.setAdListener(new InterstitialListener());
