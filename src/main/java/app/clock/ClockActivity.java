@@ -40,7 +40,7 @@ public class ClockActivity extends Activity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    clockView = (ClockView) findViewById(R.id.clock);
+    clockView = findViewById(R.id.clock);
     clockView.settings.loadPreferences(preferences());
     savedDx = clockView.settings.dx;
     savedDy = clockView.settings.dy;
@@ -112,7 +112,7 @@ public class ClockActivity extends Activity {
   }
 
   public ViewGroup options() {
-    return (ViewGroup) findViewById(R.id.options);
+    return findViewById(R.id.options);
   }
 
   // The OK button of a settings screen: saves, shows the interstitial and closes.

@@ -113,11 +113,6 @@ public class ClockSettings {
     color2 = 0xFF000000 | p.getInt("color2", color2);
     logoText = p.getString("logo_text", "STYLE.SEVEN");
     title = p.getString("title", "Android");
-    p.getBoolean("serif_font", false); // unused
-    p.getBoolean("show_date", true); // unused
-    p.getBoolean("show_battery_charge", true); // unused
-    p.getBoolean("show_analog_clock", true); // unused
-    p.getBoolean("show_markers", true); // unused
     speakOnDoubleTap = p.getBoolean("tts_double_tap", true);
     speakInterval = p.getInt("tts_by_interval", 0);
     handsType = p.getInt("hands_type", 0);
@@ -125,7 +120,6 @@ public class ClockSettings {
     roman = p.getBoolean("roman", true);
     classic4 = p.getBoolean("classic4", false);
     showSecondHandWidget = p.getBoolean("show_second_hand_widget", false);
-    p.getBoolean("hide_hands_by_double_tap", false); // unused
     widgetAction = p.getInt("widget_action", 1);
   }
   

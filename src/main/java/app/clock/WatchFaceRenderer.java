@@ -143,7 +143,7 @@ public class WatchFaceRenderer {
 			for (i = 0; i < 360; i++) {
 
 				ivCanvas.save();
-				ivCanvas.rotate(i * 1, cx, cx);
+				ivCanvas.rotate(i, cx, cx);
 
 				mPaint.setStrokeWidth(thin/2);
 
@@ -293,7 +293,6 @@ public class WatchFaceRenderer {
 		// wide with "1" 8 px and "0" 14 px gives dif 8. The two digits are then placed each side
 		// of _x using it.
 		int dif = wide - oneSizeW;
-		dif = dif / 1;
 		
 		/////
 		// Numbers		
@@ -855,8 +854,8 @@ public class WatchFaceRenderer {
 		canvas.drawBitmap(
 				settings.dialBitmap,
 				new Rect(0, 0, bWidth, bWidth),
-				new Rect(0 + offsetX,
-						0 + offsetY,
+				new Rect(offsetX,
+						offsetY,
 						bWidth + offsetX,
 						bWidth + offsetY),
 				mPaint

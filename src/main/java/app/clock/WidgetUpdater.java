@@ -28,7 +28,7 @@ public class WidgetUpdater {
   
   // This component will be searched for widget
   public static ComponentName widgetComponent = new ComponentName("style_7.classicanalogclock_7",
-      style_7.classicanalogclock_7.Widget.class.getName());
+      Widget.class.getName());
   
   // we keep information about each individual Widget
   public static class WidgetState {

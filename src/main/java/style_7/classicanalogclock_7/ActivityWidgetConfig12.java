@@ -3,7 +3,6 @@ package style_7.classicanalogclock_7;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -46,7 +45,7 @@ public class ActivityWidgetConfig12 extends ClockActivity {
 			finish();
 			return;
 		}
-		AdView admobBannerContainer = (AdView) findViewById(R.id.admob_view);
+		AdView admobBannerContainer = findViewById(R.id.admob_view);
 		if (!ClockSettings.proUnlocked) admobBannerContainer.loadAd(new AdRequest.Builder().build());
 
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
@@ -55,7 +54,7 @@ public class ActivityWidgetConfig12 extends ClockActivity {
 		boolean second_hand = sp.getBoolean("second_hand_def", true);
 		clockView.settings.showSecondHand = sp.getBoolean("second_hand" + widgetId, second_hand);
 
-		final CheckBox cbHandShow = (CheckBox) findViewById(R.id.show_second_hand);
+		final CheckBox cbHandShow = findViewById(R.id.show_second_hand);
 		cbHandShow.setChecked(clockView.settings.showSecondHand);
 		cbHandShow.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -65,15 +64,7 @@ public class ActivityWidgetConfig12 extends ClockActivity {
 			}
 		});
 
-		getLayoutInflater();
-		Resources resources = getResources();
-		ClockSettings clockSettings = new ClockSettings();
-		clockSettings.loadPreferences(sp);
-		clockSettings.size = 100;
-
-		resources.getDimensionPixelSize(R.dimen.preview);
-
-		RadioGroup rg = (RadioGroup) findViewById(R.id.rg);
+		RadioGroup rg = findViewById(R.id.rg);
 		// This adds seven theme buttons labelled 1 to 7. The stored theme is the button's index, 0
 		// to 6.
 		for (int i = 0; i < 7; i++) {

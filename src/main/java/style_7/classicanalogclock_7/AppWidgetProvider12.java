@@ -3,7 +3,6 @@ package style_7.classicanalogclock_7;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -24,8 +23,6 @@ import app.clock.WatchFaceRenderer;
 public class AppWidgetProvider12 extends AppWidgetProvider {
 
 	public ClockSettings clockSettings = new ClockSettings();
-
-	private static ComponentName myComponentName = new ComponentName("style_7.classicanalogclock_7", AppWidgetProvider12.class.getName());
 
 	public void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 		// The dial and hand setters called through setIcon exist only from API 31.

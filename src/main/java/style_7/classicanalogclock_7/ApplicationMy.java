@@ -42,7 +42,8 @@ public class ApplicationMy extends Application {
       // PRO mode not found
       String appId = getString(R.string.app_id);
       MobileAds.initialize(this, appId);
-      (AdManager.interstitialAd = new InterstitialAd(this)).setAdUnitId(getString(R.string.adUnitId_interstitial));
+      AdManager.interstitialAd = new InterstitialAd(this);
+      AdManager.interstitialAd.setAdUnitId(getString(R.string.adUnitId_interstitial));
       AdManager.interstitialAd.loadAd(new AdRequest.Builder().build());
       AdManager.interstitialAd.setAdListener(new InterstitialListener());
     }

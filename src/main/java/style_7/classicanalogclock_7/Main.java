@@ -73,7 +73,7 @@ public class Main extends ClockActivity {
 		        AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(this);
 		        ComponentName myProvider = new ComponentName(
 		          "style_7.classicanalogclock_7",
-		          style_7.classicanalogclock_7.Widget.class.getName());
+		          Widget.class.getName());
 		        mAppWidgetManager.requestPinAppWidget(myProvider, 
 		          null, null);
 		      }

@@ -24,7 +24,7 @@ public class PreferenceAdmob extends Preference {
   @Override public View onCreateView(ViewGroup parent) {
     View view = super.onCreateView(parent);
     // load Admob advertisement
-    AdView mAdView = (AdView) view.findViewById(R.id.adView);
+    AdView mAdView = view.findViewById(R.id.adView);
     if(!ClockSettings.proUnlocked) 
       mAdView.loadAd(new AdRequest.Builder().build());
     return view;

@@ -75,7 +75,7 @@ public class SetAlignSize extends ClockActivity implements
     clockView.settings.size = savedSize;
     clockView.dirty = true;
     // -- size SeekBar
-    seekBar = (SeekBar) findViewById(R.id.seekBarSize);
+    seekBar = findViewById(R.id.seekBarSize);
     // The slider spans minSize..100 percent. For example, a max of 50 gives sizes 50 to 100.
     minSize = 100 - seekBar.getMax();
     seekBar.setOnSeekBarChangeListener(this);

@@ -63,7 +63,7 @@ public class SetImage extends ClockActivity {
 	}
 
 	public final void refreshView() {
-		ImageView background_view = (ImageView)findViewById(R.id.iv_back);
+		ImageView background_view = findViewById(R.id.iv_back);
 		background_view.setImageBitmap(background);
 		//Solid bg
 		background_view.setBackgroundColor(clockView.settings.colorBack);
