@@ -46,7 +46,7 @@ public class WatchFaceRenderer {
 		int i;
 		
 		// Erase dial
-		bitmap.eraseColor(0x00000000);
+		bitmap.eraseColor(Color.TRANSPARENT);
 		
 		// Canvas drawing into the dial bitmap
 		Canvas ivCanvas = new Canvas(bitmap);
@@ -456,7 +456,7 @@ public class WatchFaceRenderer {
 	public static void drawHand(int hand, Bitmap bitmap, ClockSettings settings) {
 		int radius = settings.computeRadius(bitmap);
 		float cx = bitmap.getWidth()/2;
-		bitmap.eraseColor(0x00000000);
+		bitmap.eraseColor(Color.TRANSPARENT);
 		Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mPaint.setColor(hand == 2 ? settings.color2 : settings.color1);
 		drawHand(new Canvas(bitmap), mPaint, hand, settings, radius, cx, cx, 0, createEmbossFilter(radius));
@@ -545,7 +545,7 @@ public class WatchFaceRenderer {
 			rightHalf.close();
 			
 			// Join bodies
-			if (Build.VERSION.SDK_INT>=19) {
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
 				path.op(rightHalf, Path.Op.UNION);
 			} else {
 				path.addPath(rightHalf);
@@ -651,7 +651,7 @@ public class WatchFaceRenderer {
 			rightHalf.close();
 			
 			// Join bodies
-			if (Build.VERSION.SDK_INT>=19) {
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
 				path.op(rightHalf, Path.Op.UNION);
 			} else {
 				path.addPath(rightHalf);
@@ -906,7 +906,7 @@ public class WatchFaceRenderer {
 	 */
 	public static void drawLabel(Canvas canvas, String text, float centerX, float centerY, Paint paint) {
 
-		if (Build.VERSION.SDK_INT>=26) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
 			Path path = new Path();
 			paint.getTextPath(text, 0, text.length(), centerX, centerY, path);
 			canvas.drawPath(path, paint);

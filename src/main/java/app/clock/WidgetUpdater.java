@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -91,7 +92,7 @@ public class WidgetUpdater {
       
       // find the smallest dimension of the widget
       int newSize = 256;
-      if (Build.VERSION.SDK_INT >= 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         Bundle options = manager.getAppWidgetOptions(widgetId);
         if (options != null) {
           newSize = Math.min(
@@ -150,7 +151,7 @@ public class WidgetUpdater {
       
       if(settings.showSecondHandWidget) {
         // every second
-        state.handsBitmap.eraseColor(0x00000000); // full-transparent background
+        state.handsBitmap.eraseColor(Color.TRANSPARENT); // full-transparent background
         state.canvas.drawBitmap(state.dialBitmap, 0f, 0f, null);
         WatchFaceRenderer.drawSecondHand(state.canvas, state.dialBitmap, settings);
         RemoteViews views = new RemoteViews("style_7.classicanalogclock_7", 

@@ -90,7 +90,7 @@ public class ActivityWidgetConfig12 extends ClockActivity {
 
 		// From API 31 the preview is hidden and the second-hand option stays. Below API 31 the
 		// checkbox is hidden and the second hand is forced off.
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			findViewById(R.id.hs_preview).setVisibility(View.GONE);
 		} else {
 			((RadioButton) rg.getChildAt(clockView.settings.theme)).setChecked(true);

@@ -159,7 +159,7 @@ public class SetImage extends ClockActivity {
 				String permission;
 				// READ_MEDIA_IMAGES replaces READ_EXTERNAL_STORAGE from API 33. Runtime requests
 				// are only needed from API 23.
-				if (Build.VERSION.SDK_INT >= 33) permission = Manifest.permission.READ_MEDIA_IMAGES;
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) permission = Manifest.permission.READ_MEDIA_IMAGES;
 				else permission = Manifest.permission.READ_EXTERNAL_STORAGE;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
