@@ -291,7 +291,7 @@ public class WatchFaceRenderer {
 		int wide = zero.width();
 		// The gap between glyphs in "10" beyond their separate bounds. For example, "10" 30 px
 		// wide with "1" 8 px and "0" 14 px gives dif 8. The two digits are then placed each side
-		// of _x using it.
+		// of x using it.
 		int dif = wide - oneSizeW;
 		
 		/////
@@ -330,7 +330,7 @@ public class WatchFaceRenderer {
 				
 			} else {
 			
-				float _x, _y, offset;
+				float x, y, offset;
 				offset = 0;
 				
 				// Nudges numerals near 3 and 9 sideways by a fraction of a digit width; positive
@@ -359,8 +359,8 @@ public class WatchFaceRenderer {
 				}
 				
 				// Compute x, y for text
-				_x = cx + (float)Math.sin((float)Math.toRadians(i*30)) * q;
-				_y = cx - (float)Math.cos((float)Math.toRadians(i*30)) * q;
+				x = cx + (float)Math.sin((float)Math.toRadians(i*30)) * q;
+				y = cx - (float)Math.cos((float)Math.toRadians(i*30)) * q;
 				
 				// Set hour string
 				String hourstr = i == 0 ? "12" : "" + i;
@@ -370,16 +370,16 @@ public class WatchFaceRenderer {
 					baselineN = out.height()/2;
 					mPaint.setTextAlign(Paint.Align.CENTER);
 
-					drawLabel(ivCanvas, hourstr, _x+offset, _y + baselineN, mPaint);
+					drawLabel(ivCanvas, hourstr, x+offset, y + baselineN, mPaint);
 
 				} else {
 					mPaint.setTextAlign(Paint.Align.RIGHT);
 					baselineN = out.height()/2;
-					drawLabel(ivCanvas, hourstr.substring(0, 1), _x + offset - dif, _y + baselineN, mPaint);
+					drawLabel(ivCanvas, hourstr.substring(0, 1), x + offset - dif, y + baselineN, mPaint);
 
 					mPaint.setTextAlign(Paint.Align.LEFT);
 					baselineN = out.height()/2;
-					drawLabel(ivCanvas, hourstr.substring(1, 2), _x + offset + dif, _y + baselineN, mPaint);
+					drawLabel(ivCanvas, hourstr.substring(1, 2), x + offset + dif, y + baselineN, mPaint);
 				}
 			}
 

@@ -45,8 +45,8 @@ public class ActivityWidgetConfig12 extends ClockActivity {
 			finish();
 			return;
 		}
-		AdView admobBannerContainer = findViewById(R.id.admob_view);
-		if (!ClockSettings.proUnlocked) admobBannerContainer.loadAd(new AdRequest.Builder().build());
+		AdView adView = findViewById(R.id.admob_view);
+		if (!ClockSettings.proUnlocked) adView.loadAd(new AdRequest.Builder().build());
 
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 

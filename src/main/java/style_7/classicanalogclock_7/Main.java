@@ -70,11 +70,11 @@ public class Main extends ClockActivity {
 				if (ApplicationMy.canPinWidget) { // API 26 and higher
 		      // requestPinAppWidget exists only from API 26, so the call needs this check as well.
 		      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-		        AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(this);
+		        AppWidgetManager manager = AppWidgetManager.getInstance(this);
 		        ComponentName myProvider = new ComponentName(
 		          "style_7.classicanalogclock_7",
 		          Widget.class.getName());
-		        mAppWidgetManager.requestPinAppWidget(myProvider, 
+		        manager.requestPinAppWidget(myProvider, 
 		          null, null);
 		      }
 				} else {

@@ -24,9 +24,9 @@ public class PreferenceAdmob extends Preference {
   @Override public View onCreateView(ViewGroup parent) {
     View view = super.onCreateView(parent);
     // load Admob advertisement
-    AdView mAdView = view.findViewById(R.id.adView);
+    AdView adView = view.findViewById(R.id.adView);
     if(!ClockSettings.proUnlocked) 
-      mAdView.loadAd(new AdRequest.Builder().build());
+      adView.loadAd(new AdRequest.Builder().build());
     return view;
   }
   
